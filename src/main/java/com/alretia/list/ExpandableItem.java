@@ -1,7 +1,7 @@
 package com.alretia.list;
 
 /**
- * Holds either a group (childIndex is -1) or a child; index is the item's position in both cases.
+ * Holds either a group (childIndex is -1) or a child; index is the group's position in both cases.
  */
 class ExpandableItem<S extends ExpandableGroup<C>, C>{
     private boolean isGroup;

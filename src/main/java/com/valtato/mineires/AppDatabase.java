@@ -1,12 +1,12 @@
 package com.valtato.mineires;
 
-import android.arch.b.b.e;
-import android.arch.b.b.f;
+import android.arch.persistence.room.Room;
+import android.arch.persistence.room.RoomDatabase;
 import android.content.Context;
 
 import com.valtato.mineires.components.PhraseDao;
 
-public abstract class AppDatabase extends f {
+public abstract class AppDatabase extends RoomDatabase {
 
     private static AppDatabase instance;
 
@@ -16,7 +16,7 @@ public abstract class AppDatabase extends f {
      */
     public static AppDatabase getInstance(Context context) {
         if (instance == null) {
-            instance = e.a(context, AppDatabase.class,"mineires").a();
+            instance = Room.databaseBuilder(context, AppDatabase.class,"mineires").build();
         }
 
         return instance;

@@ -1,8 +1,12 @@
 package com.valtato.mineires;
 
-import android.arch.b.b.d;
-import android.arch.b.b.f;
-import android.arch.b.b.h;
+import android.arch.persistence.db.SupportSQLiteDatabase;
+import android.arch.persistence.db.SupportSQLiteOpenHelper;
+import android.arch.persistence.room.DatabaseConfiguration;
+import android.arch.persistence.room.InvalidationTracker;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomOpenHelper;
+import android.arch.persistence.room.util.TableInfo;
 
 import com.valtato.mineires.components.PhraseDao;
 import com.valtato.mineires.components.PhraseDaoImpl;
@@ -15,61 +19,61 @@ public class AppDatabase_Impl extends AppDatabase {
     private volatile PhraseDao phraseDao;
 
     @Override
-    protected android.arch.b.a.c b(android.arch.b.b.a_2 configuration) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         // The string passed as the last argument here must equal the value written into
         // room_master_table below; changing the phrases schema means changing both.
-        h _openCallback = new h(configuration, new h.a_2(1) {
+        RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
             @Override
-            public void a(android.arch.b.a.b _db) {
+            public void dropAllTables(SupportSQLiteDatabase _db) {
                 // Drops only the phrases table; room_master_table is left in place.
-                _db.c("DROP TABLE IF EXISTS `phrases`");
+                _db.execSQL("DROP TABLE IF EXISTS `phrases`");
             }
 
             @Override
-            public void b(android.arch.b.a.b _db) {
-                // These columns must match the expected layout built in e, or opening the database
-                // throws IllegalStateException.
-                _db.c("CREATE TABLE IF NOT EXISTS `phrases` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `uid` TEXT, `checked` INTEGER NOT NULL, `name` TEXT, `description` TEXT)");
-                _db.c("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-                _db.c("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"49337b5225c6efc49cd1c87dc1e77b38\")");
+            public void createAllTables(SupportSQLiteDatabase _db) {
+                // These columns must match the expected layout built in validateMigration, or opening
+                // the database throws IllegalStateException.
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `phrases` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `uid` TEXT, `checked` INTEGER NOT NULL, `name` TEXT, `description` TEXT)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"49337b5225c6efc49cd1c87dc1e77b38\")");
             }
 
             @Override
-            public void c(android.arch.b.a.b _db) {
-                // The handle is assigned before a(_db) and the listener loop run; the loop is
-                // skipped when b_3 is null.
-                AppDatabase_Impl.this.a = _db;
-                AppDatabase_Impl.this.a(_db);
-                if (AppDatabase_Impl.this.b_3 != null) {
-                    int _size = AppDatabase_Impl.this.b_3.size();
+            public void onOpen(SupportSQLiteDatabase _db) {
+                // The handle is assigned before internalInitInvalidationTracker(_db) and the listener
+                // loop run; the loop is skipped when mCallbacks is null.
+                AppDatabase_Impl.this.mDatabase = _db;
+                AppDatabase_Impl.this.internalInitInvalidationTracker(_db);
+                if (AppDatabase_Impl.this.mCallbacks != null) {
+                    int _size = AppDatabase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        ((f.b) AppDatabase_Impl.this.b_3.get(_i)).b(_db);
+                        ((RoomDatabase.Callback) AppDatabase_Impl.this.mCallbacks.get(_i)).onOpen(_db);
                     }
                 }
             }
 
             @Override
-            protected void d(android.arch.b.a.b _db) {
-                if (AppDatabase_Impl.this.b_3 != null) {
-                    int _size = AppDatabase_Impl.this.b_3.size();
+            protected void onCreate(SupportSQLiteDatabase _db) {
+                if (AppDatabase_Impl.this.mCallbacks != null) {
+                    int _size = AppDatabase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        ((f.b) AppDatabase_Impl.this.b_3.get(_i)).a(_db);
+                        ((RoomDatabase.Callback) AppDatabase_Impl.this.mCallbacks.get(_i)).onCreate(_db);
                     }
                 }
             }
 
             @Override
-            protected void e(android.arch.b.a.b _db) {
-                HashMap<String, android.arch.b.b.b.a_2.a_3> _columnsPhrases = new HashMap(5);
+            protected void validateMigration(SupportSQLiteDatabase _db) {
+                HashMap<String, TableInfo.Column> _columnsPhrases = new HashMap(5);
                 // The true flags are set on exactly the NOT NULL columns of the CREATE statement
                 // (id, checked), so a change to one must be mirrored in the other.
-                _columnsPhrases.put("id", new android.arch.b.b.b.a_2.a_3("id", "INTEGER", true, 1));
-                _columnsPhrases.put("uid", new android.arch.b.b.b.a_2.a_3("uid", "TEXT", false, 0));
-                _columnsPhrases.put("checked", new android.arch.b.b.b.a_2.a_3("checked", "INTEGER", true, 0));
-                _columnsPhrases.put("name", new android.arch.b.b.b.a_2.a_3("name", "TEXT", false, 0));
-                _columnsPhrases.put("description", new android.arch.b.b.b.a_2.a_3("description", "TEXT", false, 0));
-                android.arch.b.b.b.a_2 _infoPhrases = new android.arch.b.b.b.a_2("phrases", _columnsPhrases, new HashSet(0), new HashSet(0));
-                android.arch.b.b.b.a_2 _existingPhrases = android.arch.b.b.b.a_2.a(_db, "phrases");
+                _columnsPhrases.put("id", new TableInfo.Column("id", "INTEGER", true, 1));
+                _columnsPhrases.put("uid", new TableInfo.Column("uid", "TEXT", false, 0));
+                _columnsPhrases.put("checked", new TableInfo.Column("checked", "INTEGER", true, 0));
+                _columnsPhrases.put("name", new TableInfo.Column("name", "TEXT", false, 0));
+                _columnsPhrases.put("description", new TableInfo.Column("description", "TEXT", false, 0));
+                TableInfo _infoPhrases = new TableInfo("phrases", _columnsPhrases, new HashSet(0), new HashSet(0));
+                TableInfo _existingPhrases = TableInfo.read(_db, "phrases");
                 // A table on disk that differs in any column aborts opening instead of running
                 // with an unexpected layout.
                 if (!_infoPhrases.equals(_existingPhrases)) {
@@ -77,13 +81,13 @@ public class AppDatabase_Impl extends AppDatabase {
                 }
             }
         }, "49337b5225c6efc49cd1c87dc1e77b38");
-        android.arch.b.a.c.b _builder = android.arch.b.a.c.b.a(configuration.b).a(configuration.c).a(_openCallback).a();
-        return configuration.a.a(_builder);
+        SupportSQLiteOpenHelper.Configuration _builder = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(_openCallback).build();
+        return configuration.sqliteOpenHelperFactory.create(_builder);
     }
 
     @Override
-    protected d c() {
-        return new d(this, "phrases");
+    protected InvalidationTracker createInvalidationTracker() {
+        return new InvalidationTracker(this, "phrases");
     }
 
     @Override

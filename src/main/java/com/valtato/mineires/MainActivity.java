@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -28,10 +28,14 @@ import com.valtato.mineires.model.PhraseData;
 import com.valtato.mineires.ui.PhraseAdapter;
 import com.valtato.mineires.ui.PhraseSection;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public class MainActivity extends d implements View.OnFocusChangeListener {
+public class MainActivity extends AppCompatActivity implements View.OnFocusChangeListener {
 
     private static final String TAG = MainActivity.class.getSimpleName();
 
@@ -177,7 +181,7 @@ public class MainActivity extends d implements View.OnFocusChangeListener {
         setContentView(R.layout.activity_main);
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.app_name));
-        a(toolbar);
+        setSupportActionBar(toolbar);
         container = (LinearLayout) findViewById(R.id.container);
         container.setOnFocusChangeListener(this);
 
@@ -194,12 +198,12 @@ public class MainActivity extends d implements View.OnFocusChangeListener {
         // recyclerView is only assigned inside this callback, so refreshAdapter must not run
         // before it has fired.
         viewModel.getPhrases()
-            .b(a.a.g.a_2.a())
-            .a(a.a.a.b.a_2.a())
-            .a(new a.a.d.d<List<Phrase>>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<List<Phrase>>() {
 
                 @Override
-                public void a(List<Phrase> storedPhrases) {
+                public void accept(List<Phrase> storedPhrases) {
                     // merge the loaded phrases with the stored ones, storing the new ones
                     for (int x = 0; x < PhraseLists.allPhrases.size(); x++){
                         PhraseData phraseData = PhraseLists.allPhrases.get(x);

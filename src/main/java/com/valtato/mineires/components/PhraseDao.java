@@ -1,6 +1,6 @@
 package com.valtato.mineires.components;
 
-import a.a.d_2;
+import io.reactivex.Flowable;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ public interface PhraseDao {
      * Implemented by PhraseDaoImpl, where insert and update run synchronously on the caller's
      * thread.
      */
-    d_2<List<Phrase>> getAll();
+    Flowable<List<Phrase>> getAll();
 
     void insert (Phrase phrase);
 

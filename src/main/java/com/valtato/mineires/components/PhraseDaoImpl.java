@@ -1,6 +1,6 @@
 package com.valtato.mineires.components;
 
-import a.a.d_2;
+import io.reactivex.Flowable;
 
 import android.arch.persistence.db.SupportSQLiteStatement;
 import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
@@ -102,9 +102,9 @@ public class PhraseDaoImpl implements PhraseDao {
     }
 
     @Override
-    public d_2<List<Phrase>> getAll() {
+    public Flowable<List<Phrase>> getAll() {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM phrases", 0);
-        return d_2.a(new Callable<List<Phrase>>() {
+        return Flowable.fromCallable(new Callable<List<Phrase>>() {
             @Override
             public List<Phrase> call() {
                 Cursor _cursor = __db.query(_statement);
@@ -141,7 +141,7 @@ public class PhraseDaoImpl implements PhraseDao {
         // either commits the insert or rolls it back.
         this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfPhrase.insert(phrase);
+            phrase.setId((int) this.__insertionAdapterOfPhrase.insertAndReturnId(phrase));
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();

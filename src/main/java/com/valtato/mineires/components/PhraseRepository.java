@@ -1,6 +1,6 @@
 package com.valtato.mineires.components;
 
-import a.a.d_2;
+import io.reactivex.Flowable;
 
 import android.app.Application;
 
@@ -19,7 +19,7 @@ public class PhraseRepository {
         dao = AppDatabase.getInstance(application).phraseDao();
     }
 
-    public d_2<List<Phrase>> getPhrases() {
+    public Flowable<List<Phrase>> getPhrases() {
         return dao.getAll();
     }
 

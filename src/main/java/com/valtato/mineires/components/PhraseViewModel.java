@@ -1,7 +1,12 @@
 package com.valtato.mineires.components;
 
-import a.a.b_2;
-import a.a.d_2;
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.schedulers.Schedulers;
 
 import android.app.Application;
 import android.arch.lifecycle.AndroidViewModel;
@@ -23,7 +28,7 @@ public class PhraseViewModel extends AndroidViewModel {
         repository = new PhraseRepository(application);
     }
 
-    public d_2<List<Phrase>> getPhrases() {
+    public Flowable<List<Phrase>> getPhrases() {
         return repository.getPhrases();
     }
 
@@ -32,24 +37,24 @@ public class PhraseViewModel extends AndroidViewModel {
      * handling is printing the stack trace.
      */
     public void insert(final Phrase phrase) {
-        a.a.a_2.a(new a.a.d.a_2() {
+        Completable.fromAction(new Action() {
             @Override
-            public void a() {
+            public void run() {
                 repository.insert(phrase);
             }
-        }).b(a.a.g.a_2.a()).a(a.a.a.b.a_2.a()).a(new b_2() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CompletableObserver() {
             @Override
-            public void a(a.a.b.b disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 
             @Override
-            public void c_() {
+            public void onComplete() {
 
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 e.printStackTrace();
             }
         });
@@ -60,24 +65,24 @@ public class PhraseViewModel extends AndroidViewModel {
      * toggling the checked flag.
      */
     public void update(final Phrase phrase) {
-        a.a.a_2.a(new a.a.d.a_2() {
+        Completable.fromAction(new Action() {
             @Override
-            public void a() {
+            public void run() {
                 repository.update(phrase);
             }
-        }).b(a.a.g.a_2.a()).a(a.a.a.b.a_2.a()).a(new b_2() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CompletableObserver() {
             @Override
-            public void a(a.a.b.b disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 
             @Override
-            public void c_() {
+            public void onComplete() {
                 Log.i(TAG, "UID :: " + phrase.getUid() + " updated successfully!");
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 e.printStackTrace();
             }
         });

@@ -3,7 +3,7 @@ package com.valtato.mineires.parser;
 import android.content.Context;
 import android.content.res.XmlResourceParser;
 
-import com.valtato.mineires.PhraseStore;
+import com.valtato.mineires.PhraseLists;
 import com.valtato.mineires.R;
 import com.valtato.mineires.model.PhraseData;
 
@@ -12,7 +12,7 @@ import org.xmlpull.v1.XmlPullParser;
 public class PhraseXmlLoader {
 
     /**
-     * Appends every phrase element to PhraseStore.allPhrases without clearing it, so a second call
+     * Appends every phrase element to PhraseLists.allPhrases without clearing it, so a second call
      * adds a second copy.
      */
     public static void loadPhrases(Context context) {
@@ -30,7 +30,7 @@ public class PhraseXmlLoader {
                         // elements fill whichever phrase was opened last.
                         if (name.equals(PhraseData.TAG_PHRASE)){
                             phrase = new PhraseData();
-                            PhraseStore.allPhrases.add(phrase);
+                            PhraseLists.allPhrases.add(phrase);
                         } else if (name.equals(PhraseData.TAG_UID)){
                             // nextText consumes the text and the matching end tag, so the
                             // following next call moves past this element.

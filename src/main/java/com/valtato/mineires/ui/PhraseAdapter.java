@@ -16,6 +16,8 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alretia.list.ExpandableGroup;
+import com.alretia.list.ExpandableRecyclerAdapter;
 import com.valtato.mineires.MainActivity;
 import com.valtato.mineires.R;
 import com.valtato.mineires.components.Phrase;
@@ -27,7 +29,7 @@ import java.util.List;
  * Sectioned list of phrases with one shared MediaPlayer; only one sound plays at a time, tracked
  * by playing and playingHolder.
  */
-public class PhraseAdapter extends com.a.a.b {
+public class PhraseAdapter extends ExpandableRecyclerAdapter {
 
     private static final String TAG = PhraseAdapter.class.getSimpleName();
     Context context;
@@ -47,22 +49,22 @@ public class PhraseAdapter extends com.a.a.b {
 
     // Entry points of the sectioned adapter, forwarded to the typed methods below
     @Override
-    public void a(RecyclerView.ViewHolder holder, int groupIndex, int childIndex, Object child) {
+    public void onBindChildViewHolder(RecyclerView.ViewHolder holder, int groupIndex, int childIndex, Object child) {
         bindPhrase((PhraseViewHolder) holder, groupIndex, childIndex, (Phrase) child);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int groupIndex, com.a.a.a_2 section) {
+    public void onBindGroupViewHolder(RecyclerView.ViewHolder holder, int groupIndex, ExpandableGroup section) {
         bindSection((HeaderViewHolder) holder, groupIndex, (PhraseSection) section);
     }
 
     @Override
-    public RecyclerView.ViewHolder c(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateGroupViewHolder(ViewGroup parent, int viewType) {
         return createHeaderHolder(parent, viewType);
     }
 
     @Override
-    public RecyclerView.ViewHolder d(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
         return createPhraseHolder(parent, viewType);
     }
 
@@ -152,7 +154,7 @@ public class PhraseAdapter extends com.a.a.b {
             public void onClick(View view) {
                 // The phrase is read from the section list at click time by group and child index
                 // rather than taken from the bind argument.
-                Phrase phrase = items.get(groupIndex).a().get(childIndex);
+                Phrase phrase = items.get(groupIndex).getItems().get(childIndex);
                 MainActivity.hideKeyboard(context, view);
                 boolean checked = phrase.getChecked();
                 // Checkbox and model are flipped together, then the new state is persisted through
@@ -166,7 +168,7 @@ public class PhraseAdapter extends com.a.a.b {
         holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Phrase phrase = items.get(groupIndex).a().get(childIndex);
+                Phrase phrase = items.get(groupIndex).getItems().get(childIndex);
                 MainActivity.hideKeyboard(context, view);
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 View view1 = LayoutInflater.from(context).inflate(R.layout.dialog_phrase, null);

@@ -1,10 +1,11 @@
 package com.valtato.mineires.ui;
 
+import com.alretia.list.ExpandableGroup;
 import com.valtato.mineires.components.Phrase;
 
 import java.util.List;
 
-public class PhraseSection implements com.a.a.a_2<Phrase> {
+public class PhraseSection implements ExpandableGroup<Phrase> {
 
     List<Phrase> phrases;
     String title;
@@ -18,7 +19,7 @@ public class PhraseSection implements com.a.a.a_2<Phrase> {
      * Returns the stored list itself; the adapter looks phrases up in it by index.
      */
     @Override
-    public List<Phrase> a() {
+    public List<Phrase> getItems() {
         return phrases;
     }
 }
