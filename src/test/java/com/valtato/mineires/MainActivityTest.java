@@ -99,14 +99,9 @@ public class MainActivityTest {
     }
 
     private static View row(MainActivity activity, String name) {
-        for (int i = 0; i < activity.recyclerView.getChildCount(); i++) {
-            View row = activity.recyclerView.getChildAt(i);
-            TextView text = row.findViewById(R.id.txtName);
-            if (text != null && name.contentEquals(text.getText())) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row " + name);
+        int index = shown(activity).indexOf(name);
+        assertTrue("no row " + name, index >= 0);
+        return activity.recyclerView.getChildAt(index);
     }
 
     // Robolectric's activity reports no focused view of its own: hand it the one the window holds.
