@@ -29,6 +29,7 @@ import com.valtato.mineires.ui.PhraseAdapter;
 import com.valtato.mineires.ui.PhraseSection;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -50,11 +51,14 @@ public class MainActivity extends AppCompatActivity implements View.OnFocusChang
     RecyclerView recyclerView;
 
     public static void hideKeyboard(Context context, View view) {
+        // With no focused view there is no keyboard to hide.
+        if (view == null) return;
         InputMethodManager imm = (InputMethodManager) context.getSystemService(INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
     PhraseViewModel viewModel;
+    Disposable phrasesSubscription;
 
     String[] alphabet = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"};
     List<PhraseSection> phraseGroups;
@@ -66,9 +70,9 @@ public class MainActivity extends AppCompatActivity implements View.OnFocusChang
     String shareUrl = "whatsapp://send?text=Mineirês%20--->%20https%3A%2F%2Fplay.google.com%2Fstore%2Fapps%2Fdetails%3Fid%3Dcom.example.app";
 
     /**
-     * Static so onBackPressed can reach it; it stays null until onCreateOptionsMenu has run.
+     * Set by onCreateOptionsMenu; until it has run, back finds no search to close.
      */
-    public static SearchView searchView;
+    public SearchView searchView;
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
@@ -152,19 +156,19 @@ public class MainActivity extends AppCompatActivity implements View.OnFocusChang
     public void refreshAdapter(){
         phraseGroups = buildPhraseGroups();
         // Each refresh builds a new adapter over the rebuilt phraseGroups rather than updating the
-        // old one; recyclerView must already be set.
+        // old one; before the load has set recyclerView, only the lists are rebuilt.
         this.adapter = new PhraseAdapter(context, phraseGroups, viewModel);
-        this.recyclerView.setAdapter(adapter);
+        if (recyclerView != null) this.recyclerView.setAdapter(adapter);
     }
 
     @Override
     public void onBackPressed() {
         Log.e(TAG, "onBackPressed");
-        Log.e(TAG, "isIconified :: " + searchView.isIconified());
+        Log.e(TAG, "isIconified :: " + (searchView == null || searchView.isIconified()));
         hideKeyboard(this, getCurrentFocus());
         // Back first collapses an open search; only when the search is already iconified does the
         // activity handle back normally.
-        if (!searchView.isIconified()){
+        if (searchView != null && !searchView.isIconified()){
             searchView.setIconified(true);
             searchView.onActionViewCollapsed();
             return;
@@ -195,9 +199,9 @@ public class MainActivity extends AppCompatActivity implements View.OnFocusChang
 
         viewModel = ViewModelProviders.of(this).get(PhraseViewModel.class);
 
-        // recyclerView is only assigned inside this callback, so refreshAdapter must not run
-        // before it has fired.
-        viewModel.getPhrases()
+        // recyclerView is only assigned inside this callback, which onDestroy cancels so that a
+        // destroyed activity never fills the shared lists.
+        phrasesSubscription = viewModel.getPhrases()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<List<Phrase>>() {
@@ -331,6 +335,7 @@ public class MainActivity extends AppCompatActivity implements View.OnFocusChang
     public void onDestroy(){
         super.onDestroy();
         Log.e(TAG, "onDestroy");
+        phrasesSubscription.dispose();
     }
 
 }

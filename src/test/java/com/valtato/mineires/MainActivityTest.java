@@ -148,6 +148,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void recreatedWhileLoadingListsAndMatchesEachPhraseOnce() {
+        controller = Robolectric.buildActivity(MainActivity.class).create();
+        controller.recreate();
+        MainActivity activity = controller.get();
+        waitFor(() -> activity.recyclerView != null);
+
+        assertEquals(ALL, shown(activity));
+        assertEquals(12, PhraseLists.selectedPhrases.size());
+    }
+
+    @Test
     public void favouriteIsSavedAndStillCheckedAfterARestart() {
         MainActivity activity = start();
         waitFor(() -> stored().size() == 12);
@@ -164,13 +175,13 @@ public class MainActivityTest {
     @Test
     public void searchFiltersOnNameOrDescription() {
         MainActivity activity = start();
-        MainActivity.searchView.setIconified(false);
+        activity.searchView.setIconified(false);
 
-        MainActivity.searchView.setQuery("CUSTO", false);
+        activity.searchView.setQuery("CUSTO", false);
         assertEquals(Arrays.asList("C", "Custoso"), shown(activity));
-        MainActivity.searchView.setQuery("espanto", false);
+        activity.searchView.setQuery("espanto", false);
         assertEquals(Arrays.asList("N", "Nó", "U", "Uai"), shown(activity));
-        MainActivity.searchView.setQuery("", false);
+        activity.searchView.setQuery("", false);
         assertEquals(ALL, shown(activity));
     }
 
@@ -188,7 +199,7 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, share.getAction());
-        assertEquals("whatsapp://send?text=Custoso%20%28Difícil, trabalhoso%29", share.getDataString());
+        assertEquals("whatsapp://send?text=Custoso%20%28Dif%C3%ADcil%2C%20trabalhoso%29", share.getDataString());
 
         dialog.findViewById(R.id.btnClose).performClick();
         assertFalse(dialog.isShowing());
@@ -242,13 +253,15 @@ public class MainActivityTest {
     @Test
     public void backClosesAnOpenSearchThenLeaves() {
         MainActivity activity = start();
-        MainActivity.searchView.setIconified(false);
+        activity.searchView.setIconified(false);
 
         back(activity);
-        assertTrue(MainActivity.searchView.isIconified());
+        assertTrue(activity.searchView.isIconified());
         assertFalse(activity.isFinishing());
 
-        back(activity);
+        // With no view focused, back still leaves.
+        shadowOf(activity).setCurrentFocus(null);
+        activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
 }

@@ -47,6 +47,8 @@ public class PhraseXmlLoader {
         } catch (Exception e) {
             // Any error stops parsing here; phrases already added stay in the store.
             e.printStackTrace();
+        } finally {
+            parser.close();
         }
     }
 }

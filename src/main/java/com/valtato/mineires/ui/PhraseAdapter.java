@@ -195,8 +195,9 @@ public class PhraseAdapter extends ExpandableRecyclerAdapter {
                     @Override
                     public void onClick(View view) {
                         // %20%28 is a URL-encoded space and opening parenthesis and %29 a closing
-                        // one, giving "name (description)" once decoded.
-                        String textToShare = SHARE_PREFIX + phrase.getName() + "%20%28" + phrase.getDescription() + "%29";
+                        // one; with name and description encoded too, this gives
+                        // "name (description)" once decoded.
+                        String textToShare = SHARE_PREFIX + Uri.encode(phrase.getName()) + "%20%28" + Uri.encode(phrase.getDescription()) + "%29";
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(textToShare));
