@@ -183,10 +183,10 @@ public class MainActivity extends AppCompatActivity implements View.OnFocusChang
         super.onCreate(savedInstanceState);
         Log.e(TAG, "onCreate");
         setContentView(R.layout.activity_main);
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.app_name));
         setSupportActionBar(toolbar);
-        container = (LinearLayout) findViewById(R.id.container);
+        container = findViewById(R.id.container);
         container.setOnFocusChangeListener(this);
 
         // The lists are static and outlive this activity, so they are emptied before loading;
@@ -242,7 +242,7 @@ public class MainActivity extends AppCompatActivity implements View.OnFocusChang
 
                     phraseGroups = buildPhraseGroups();
                     adapter = new PhraseAdapter(context, phraseGroups, viewModel);
-                    recyclerView = (RecyclerView) findViewById(R.id.recyclerViewPhrase);
+                    recyclerView = findViewById(R.id.recyclerViewPhrase);
                     recyclerView.setLayoutManager(new LinearLayoutManager(context));
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
                     recyclerView.setHasFixedSize(true);
@@ -265,7 +265,7 @@ public class MainActivity extends AppCompatActivity implements View.OnFocusChang
         // applied; lato.ttf must exist in the assets.
         int searchTextViewId = searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
 
-        TextView searchTextView = (TextView) searchView.findViewById(searchTextViewId);
+        TextView searchTextView = searchView.findViewById(searchTextViewId);
         Typeface typeface = Typeface.createFromAsset(getAssets(), "lato.ttf");
         searchTextView.setTypeface(typeface);
 

@@ -36,7 +36,7 @@ public class PhraseDaoImpl implements PhraseDao {
             @Override
             public void bind(SupportSQLiteStatement stmt, Phrase value) {
                 // Indices follow the column list: 1 id, 2 uid, 3 checked, 4 name, 5 description.
-                stmt.bindLong(1, (long) value.getId());
+                stmt.bindLong(1, value.getId());
                 if (value.getUid() == null) {
                     stmt.bindNull(2);
                 } else {
@@ -65,7 +65,7 @@ public class PhraseDaoImpl implements PhraseDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, Phrase value) {
-                stmt.bindLong(1, (long) value.getId());
+                stmt.bindLong(1, value.getId());
             }
         };
         this.__updateAdapterOfPhrase = new EntityDeletionOrUpdateAdapter<Phrase>(database) {
@@ -78,7 +78,7 @@ public class PhraseDaoImpl implements PhraseDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, Phrase value) {
-                stmt.bindLong(1, (long) value.getId());
+                stmt.bindLong(1, value.getId());
                 if (value.getUid() == null) {
                     stmt.bindNull(2);
                 } else {
@@ -96,7 +96,7 @@ public class PhraseDaoImpl implements PhraseDao {
                     stmt.bindString(5, value.getDescription());
                 }
                 // Parameter 6 is the WHERE id and must repeat parameter 1.
-                stmt.bindLong(6, (long) value.getId());
+                stmt.bindLong(6, value.getId());
             }
         };
     }

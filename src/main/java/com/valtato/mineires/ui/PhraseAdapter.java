@@ -258,7 +258,7 @@ public class PhraseAdapter extends ExpandableRecyclerAdapter {
         public HeaderViewHolder(View headerView) {
             super(headerView);
             this.headerView = headerView;
-            titleText = (TextView) headerView.findViewById(R.id.section);
+            titleText = headerView.findViewById(R.id.section);
         }
     }
 
