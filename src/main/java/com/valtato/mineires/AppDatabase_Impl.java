@@ -63,7 +63,7 @@ public class AppDatabase_Impl extends AppDatabase {
 
             @Override
             protected void validateMigration(SupportSQLiteDatabase _db) {
-                HashMap<String, TableInfo.Column> _columnsPhrases = new HashMap(5);
+                HashMap<String, TableInfo.Column> _columnsPhrases = new HashMap<>(5);
                 // The true flags are set on exactly the NOT NULL columns of the CREATE statement
                 // (id, checked), so a change to one must be mirrored in the other.
                 _columnsPhrases.put("id", new TableInfo.Column("id", "INTEGER", true, 1));
@@ -71,7 +71,7 @@ public class AppDatabase_Impl extends AppDatabase {
                 _columnsPhrases.put("checked", new TableInfo.Column("checked", "INTEGER", true, 0));
                 _columnsPhrases.put("name", new TableInfo.Column("name", "TEXT", false, 0));
                 _columnsPhrases.put("description", new TableInfo.Column("description", "TEXT", false, 0));
-                TableInfo _infoPhrases = new TableInfo("phrases", _columnsPhrases, new HashSet(0), new HashSet(0));
+                TableInfo _infoPhrases = new TableInfo("phrases", _columnsPhrases, new HashSet<>(0), new HashSet<>(0));
                 TableInfo _existingPhrases = TableInfo.read(_db, "phrases");
                 // A table on disk that differs in any column aborts opening instead of running
                 // with an unexpected layout.

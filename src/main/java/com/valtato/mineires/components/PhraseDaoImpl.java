@@ -116,7 +116,7 @@ public class PhraseDaoImpl implements PhraseDao {
                     int _cursorIndexOfChecked = _cursor.getColumnIndexOrThrow("checked");
                     int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
                     int _cursorIndexOfDescription = _cursor.getColumnIndexOrThrow("description");
-                    List<Phrase> _result = new ArrayList(_cursor.getCount());
+                    List<Phrase> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         // The constructor resets checked to false; the stored value is applied
                         // just after.
