@@ -18,11 +18,11 @@ class ExpandableItem<S extends ExpandableGroup<C>, C>{
         this.childIndex = -1;
     }
 
-    public ExpandableItem(C child, int pos, int group) {
+    public ExpandableItem(C child, int groupIndex, int childIndex) {
         this.child = child;
-        this.index = pos;
+        this.index = groupIndex;
         this.isGroup = false;
-        this.childIndex = group;
+        this.childIndex = childIndex;
     }
 
     public boolean isGroup() {

@@ -171,18 +171,18 @@ public class PhraseAdapter extends ExpandableRecyclerAdapter {
                 Phrase phrase = items.get(groupIndex).getItems().get(childIndex);
                 MainActivity.hideKeyboard(context, view);
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                View view1 = LayoutInflater.from(context).inflate(R.layout.dialog_phrase, null);
-                builder.setView(view1);
+                View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_phrase, null);
+                builder.setView(dialogView);
                 final AlertDialog dialog = builder.create();
 
-                TextView nameText = view1.findViewById(R.id.txtName);
+                TextView nameText = dialogView.findViewById(R.id.txtName);
                 nameText.setText(phrase.getName());
 
-                TextView descText = view1.findViewById(R.id.txtDescription);
+                TextView descText = dialogView.findViewById(R.id.txtDescription);
                 // The description is shown in parentheses, matching the shared text.
                 descText.setText("( " + phrase.getDescription() + " )");
 
-                Button btnClose = view1.findViewById(R.id.btnClose);
+                Button btnClose = dialogView.findViewById(R.id.btnClose);
                 btnClose.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -190,7 +190,7 @@ public class PhraseAdapter extends ExpandableRecyclerAdapter {
                     }
                 });
 
-                RelativeLayout btnShare = view1.findViewById(R.id.btnShare);
+                RelativeLayout btnShare = dialogView.findViewById(R.id.btnShare);
                 btnShare.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
