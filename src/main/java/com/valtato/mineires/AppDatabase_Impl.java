@@ -76,7 +76,7 @@ public class AppDatabase_Impl extends AppDatabase {
                 // A table on disk that differs in any column aborts opening instead of running
                 // with an unexpected layout.
                 if (!_infoPhrases.equals(_existingPhrases)) {
-                    throw new IllegalStateException(new StringBuilder().append("Migration didn't properly handle phrases(com.valtato.mineires.components.Phrase).\n Expected:\n").append(_infoPhrases).append("\n").append(" Found:\n").append(_existingPhrases).toString());
+                    throw new IllegalStateException("Migration didn't properly handle phrases(com.valtato.mineires.components.Phrase).\n Expected:\n" + _infoPhrases + "\n Found:\n" + _existingPhrases);
                 }
             }
         }, "49337b5225c6efc49cd1c87dc1e77b38");
